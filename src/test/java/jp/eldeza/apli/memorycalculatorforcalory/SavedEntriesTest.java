@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class SavedEntriesTest extends AppTest {
 		assertEquals("削除", ((TextView) row(1).findViewById(R.id.btnDel)).getText().toString());
 		assertEquals("修正", ((TextView) row(1).findViewById(R.id.btnEdt)).getText().toString());
 		List<String> sorted = new ArrayList<>(names());
-		java.util.Collections.sort(sorted);
+		Collections.sort(sorted);
 		assertEquals(sorted, names());
 	}
 
@@ -145,7 +147,7 @@ public class SavedEntriesTest extends AppTest {
 		click("式・値一覧");
 		clickRow(rice(), R.id.btnDel);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("削除確認", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+		assertEquals("削除確認", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(68, list().getCount());
