@@ -249,8 +249,9 @@ public class MainActivity extends Activity {
 			gName = sharedPreferences.getString("expressionName"+i, "");
 			expressionNames.add(gName);
 			gName = sharedPreferences.getString("expressionValue"+i, "");
-			// Names are the map keys. If two entries share a name, the list keeps both rows, and
-			// both show the value of the later index.
+			// Names are the map keys. Saving and renaming refuse a name that is already used. If
+			// stored entries share a name, the list keeps both rows, and both show the value of
+			// the later index.
 			hashdata.put(expressionNames.get(i), gName);
 		}
 
@@ -596,9 +597,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 					String str = ((SpannableStringBuilder) etExpression.getText()).toString();
 
-					// ch is cleared so that an empty input is read as 0 rather than the last
-					// character of the previous parse. number() then rejects it and the error
-					// toast is shown.
+					// ch is cleared before each parse. An empty input reads only the end mark, which
+					// number() rejects, and the error toast is shown.
 					ch = 0;
 					pos = 0;
 					int cntKakko = 0; //括弧数量
@@ -634,13 +634,16 @@ public class MainActivity extends Activity {
 						return;
 					}
 
-					oStr = str;
+					// "=" marks the end. The parser never reads past it, so pos reaches the
+					// length only when every character before it has been used.
+					oStr = str + "=";
 					pos = 0;
 					readCh();
 					try {
-						// Any exception from the parser, including division by zero, lands in the
-						// catch below and shows the same message.
+						// Any exception from the parser, including division by zero and text left
+						// after the expression, lands in the catch below and shows the same message.
 						double dKeisanKekka = expression();
+						if (pos != oStr.length()) throw new Exception();
 						tvDeme.setText(dKeisanKekka + "");
 						tvDeme.setBackgroundColor(Color.YELLOW);
 						// The worker thread only posts to handler, so both the 100 ms sleep and
@@ -735,10 +738,12 @@ public class MainActivity extends Activity {
 				private int pos = delPos;
 			    @Override
 			    public void onClick(DialogInterface dialog,int which){
-			        // pos is the 1-based list position because row 0 is the header. All remaining
+			        // pos is the 1-based list position because row 0 is the header. The value stays
+			        // in the map while another entry has the same name. All remaining
 			        // entries are rewritten from index 0 in sorted order. The old last index stays
 			        // in the preferences but falls outside expressionMax.
-			        hashdata.remove(expressionNames.remove(pos-1));
+			        String delName = expressionNames.remove(pos-1);
+			        if(!expressionNames.contains(delName)) hashdata.remove(delName);
 			        Collections.sort(expressionNames);
 					expressionMax = expressionNames.size();
 					editor.putInt("expressionMax", expressionMax);
@@ -981,6 +986,11 @@ public class MainActivity extends Activity {
 				return;
 			}
 
+			if(hashdata.containsKey(inputSikiName)){
+				Toast.makeText(acty,"同じ式・値名が既に保存されています",Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			String inputSikiValue = ((SpannableStringBuilder) etExpression.getText()).toString();
 
 			// A new entry is appended at index expressionMax. The whole list is then reloaded from
@@ -1110,6 +1120,11 @@ public class MainActivity extends Activity {
 				return;
 			}
 
+			if(!inputSikiName.equals(expressionNames.get(editnum)) && hashdata.containsKey(inputSikiName)){
+				Toast.makeText(acty,"同じ式・値名が既に保存されています",Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			String inputSikiValue = ((SpannableStringBuilder) etTeisuu.getText()).toString();
 
 			if("".equals(inputSikiValue)){
@@ -1117,11 +1132,12 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			// The old name is removed first so that a rename does not leave a stale map entry.
+			// The old name is removed from the map, unless another entry still has it, so that a
+			// rename does not leave a stale map entry.
 			// Entries are written in the current order and the list is sorted afterwards; loading
 			// sorts again, so stored order does not affect the list.
-			hashdata.remove(expressionNames.get(editnum));
-			expressionNames.set(editnum, inputSikiName);
+			String oldName = expressionNames.set(editnum, inputSikiName);
+			if(!expressionNames.contains(oldName)) hashdata.remove(oldName);
 			hashdata.put(inputSikiName, inputSikiValue);
 
 			expressionMax = expressionNames.size();
@@ -1224,8 +1240,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Parser state is static and shared by expression, term, factor and number. The calculate
-	 * button resets ch and pos and sets oStr before each parse, so only one parse may run at a
-	 * time.
+	 * button resets ch and pos and sets oStr (the input and an end mark) before each parse, so
+	 * only one parse may run at a time.
 	 */
 	static String oStr;//入力文字列
 	static int ch;//現在見てる文字

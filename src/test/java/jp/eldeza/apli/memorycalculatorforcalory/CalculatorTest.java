@@ -83,7 +83,7 @@ public class CalculatorTest extends AppTest {
 
 	@Test
 	public void badExpressionsToastError() {
-		for (String bad : new String[] {"(1+2", "1+2)", "(2)3", "(2)(3)", "2(3)", "6/0", "", "2+", "3*"}) {
+		for (String bad : new String[] {"(1+2", "1+2)", "(2)3", "(2)(3)", "2(3)", "6/0", "", "2+", "3*", "5%3", "2)+(3"}) {
 			ShadowToast.reset();
 			String shown = calculate(bad);
 			assertEquals(bad, "式・値に誤りがあります", toast());

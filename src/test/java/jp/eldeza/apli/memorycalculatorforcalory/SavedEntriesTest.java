@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** 式・値一覧、項目の利用、保存、修正、削除 */
 public class SavedEntriesTest extends AppTest {
 	static final String RICE = "式・値名:米（白米 kcal/100g）\n式・値:168\n";
+	static final String SAME_NAME = "同じ式・値名が既に保存されています";
 
 	void clickRow(int position, int id) {
 		row(position).findViewById(id).performClick();
@@ -109,8 +111,13 @@ public class SavedEntriesTest extends AppTest {
 		clickRow(0, R.id.TextView01);
 		type("1");
 		click("式・値保存");
+		field(0).setText("A定食");
+		click("保　存");
+		assertEquals(SAME_NAME, toast());
 		click("戻　る");
 		assertEquals("1", expression());
+		click("式・値一覧");
+		assertEquals("  No.1 式・値名:A定食\n式・値:2*3\n", rowText(1));
 	}
 
 	@Test
@@ -131,6 +138,12 @@ public class SavedEntriesTest extends AppTest {
 
 		clickRow(rice(), R.id.btnEdt);
 		field(0).setText("170");
+		click("保　存");
+		assertTrue(rowText(rice()).endsWith("式・値:170\n"));
+		clickRow(rice(), R.id.btnEdt);
+		field(1).setText("牛乳（kcal/100g）");
+		click("保　存");
+		assertEquals(SAME_NAME, toast());
 		field(1).setText("ご飯");
 		click("保　存");
 		assertEquals(68, list().getCount());
@@ -161,5 +174,22 @@ public class SavedEntriesTest extends AppTest {
 		click("式・値一覧");
 		assertEquals(67, list().getCount());
 		assertFalse(names().contains("米（白米 kcal/100g）"));
+	}
+
+	@Test
+	public void entriesSharingNameKeepTheirValue() {
+		SharedPreferences.Editor editor = activity.getSharedPreferences("memorycalculatorforcalory", Context.MODE_PRIVATE).edit().putInt("expressionMax", 3);
+		for (int i = 0; i < 3; i++) editor.putString("expressionName" + i, "X").putString("expressionValue" + i, "1");
+		editor.commit();
+		restart();
+		click("式・値一覧");
+		clickRow(1, R.id.btnEdt);
+		field(1).setText("Y");
+		click("保　存");
+		clickRow(1, R.id.btnDel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("  No.1 式・値名:X\n式・値:1\n", rowText(1));
+		assertEquals("  No.2 式・値名:Y\n式・値:1\n", rowText(2));
 	}
 }
