@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -333,7 +332,7 @@ public class MainActivity extends Activity {
 				int position = etExpression.getSelectionStart();
 
 				// 入力テキスト取得
-				String inputs = ((SpannableStringBuilder) etExpression.getText()).toString();
+				String inputs = etExpression.getText().toString();
 
 				// At the start of the field nothing happens. With a selection only its start is
 				// used, so the one character before it is removed.
@@ -439,7 +438,7 @@ public class MainActivity extends Activity {
 		btSikiSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = ((SpannableStringBuilder) etExpression.getText()).toString();
+				String str = etExpression.getText().toString();
 				// Saving needs a non-empty expression, because the save screen stores the current
 				// expression as the value.
 				if("".equals(str)){
@@ -595,7 +594,7 @@ public class MainActivity extends Activity {
 		btKeisan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					String str = ((SpannableStringBuilder) etExpression.getText()).toString();
+					String str = etExpression.getText().toString();
 
 					// ch is cleared before each parse. An empty input reads only the end mark, which
 					// number() rejects, and the error toast is shown.
@@ -777,7 +776,7 @@ public class MainActivity extends Activity {
 		// どの位置からが選択されているか取得
 		int position = etExpression.getSelectionStart();
 		// 入力テキスト取得
-		String result = ((SpannableStringBuilder) etExpression.getText()).toString();
+		String result = etExpression.getText().toString();
 		String str1 = result.substring(0, position);
 		String str2 = result.substring(position);
 		String inputstr = str1 + addBtnNum + str2;
@@ -851,14 +850,14 @@ public class MainActivity extends Activity {
         }
 		case MENU_KANA: {
 			setContentView(R.layout.main);
-			WebView wv = (WebView) findViewById(R.id.webview);
+			WebView wv = findViewById(R.id.webview);
 			String url = "https://apps.exampledev.example/android_appli/ex/privacy_policy.html";
 			wv.loadUrl(url);
 			return true;
 		}
 		case MENU_JUMP: {
 			setContentView(R.layout.main);
-			WebView wv = (WebView) findViewById(R.id.webview);
+			WebView wv = findViewById(R.id.webview);
 			String url = "https://apps.exampledev.example/home/";
 			// JavaScript is enabled only for the home page; the privacy policy view loads with
 			// default settings.
@@ -893,15 +892,15 @@ public class MainActivity extends Activity {
 
 			// TextViewにデータをバインド
 			if(position == 0){
-				((Button) convertView.findViewById(R.id.btnDel)).setEnabled(false);
-				((Button) convertView.findViewById(R.id.btnDel)).setVisibility(View.INVISIBLE);
-				((Button) convertView.findViewById(R.id.btnEdt)).setEnabled(false);
-				((Button) convertView.findViewById(R.id.btnEdt)).setVisibility(View.INVISIBLE);
+				convertView.findViewById(R.id.btnDel).setEnabled(false);
+				convertView.findViewById(R.id.btnDel).setVisibility(View.INVISIBLE);
+				convertView.findViewById(R.id.btnEdt).setEnabled(false);
+				convertView.findViewById(R.id.btnEdt).setVisibility(View.INVISIBLE);
 
 				((TextView) convertView.findViewById(R.id.TextView01)).setText("《式・値一覧》");
 				((TextView) convertView.findViewById(R.id.TextView01)).setGravity(Gravity.CENTER);
 				((TextView) convertView.findViewById(R.id.TextView01)).setTextSize(20);
-				((TextView) convertView.findViewById(R.id.TextView01)).setOnClickListener(new View.OnClickListener() {
+				convertView.findViewById(R.id.TextView01).setOnClickListener(new View.OnClickListener() {
 					// Tapping the header returns to the calculator.
 					public void onClick(View v) {
 							dspScrnMain();
@@ -910,10 +909,10 @@ public class MainActivity extends Activity {
 
 			}else{
 				selKoumokuNum = position;
-				((Button) convertView.findViewById(R.id.btnDel)).setEnabled(true);
-				((Button) convertView.findViewById(R.id.btnDel)).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.btnDel).setEnabled(true);
+				convertView.findViewById(R.id.btnDel).setVisibility(View.VISIBLE);
 				((Button) convertView.findViewById(R.id.btnDel)).setText("削除");
-				((Button) convertView.findViewById(R.id.btnDel)).setOnClickListener(new View.OnClickListener() {
+				convertView.findViewById(R.id.btnDel).setOnClickListener(new View.OnClickListener() {
 				// Each listener copies selKoumokuNum when it is created. The adapter field changes
 				// on every getView call, so reading it later would pick the last bound row.
 				private int pos = selKoumokuNum;
@@ -923,10 +922,10 @@ public class MainActivity extends Activity {
 					 }
 				});
 
-				((Button) convertView.findViewById(R.id.btnEdt)).setEnabled(true);
-				((Button) convertView.findViewById(R.id.btnEdt)).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.btnEdt).setEnabled(true);
+				convertView.findViewById(R.id.btnEdt).setVisibility(View.VISIBLE);
 				((Button) convertView.findViewById(R.id.btnEdt)).setText("修正");
-				((Button) convertView.findViewById(R.id.btnEdt)).setOnClickListener(new View.OnClickListener() {
+				convertView.findViewById(R.id.btnEdt).setOnClickListener(new View.OnClickListener() {
 				private int pos = selKoumokuNum;
 					@Override
 					public void onClick(View v) {
@@ -937,10 +936,10 @@ public class MainActivity extends Activity {
 				((TextView) convertView.findViewById(R.id.TextView01)).setGravity(Gravity.LEFT);
 				((TextView) convertView.findViewById(R.id.TextView01)).setText("  " + lItem.get(position) + "\n");
 				((TextView) convertView.findViewById(R.id.TextView01)).setTextSize(20);
-				((TextView) convertView.findViewById(R.id.TextView01)).setOnClickListener(new View.OnClickListener() {
+				convertView.findViewById(R.id.TextView01).setOnClickListener(new View.OnClickListener() {
 					private int pos = selKoumokuNum;
 					public void onClick(View v) {
-						String str = ((SpannableStringBuilder) etExpression.getText()).toString();
+						String str = etExpression.getText().toString();
 						// Appends the stored value of the tapped entry to the end of the
 						// expression and puts the cursor after it.
 						str += hashdata.get(expressionNames.get(pos-1));
@@ -979,7 +978,7 @@ public class MainActivity extends Activity {
 		btnSave.setText("保　存");
 		btnSave.setOnClickListener(new OnClickListener(){
 		public void onClick(View v) {
-			String inputSikiName = ((SpannableStringBuilder) etTeisuuMei.getText()).toString();
+			String inputSikiName = etTeisuuMei.getText().toString();
 
 			if("".equals(inputSikiName)){
 				Toast.makeText(acty,"式・値名が入力されていません",Toast.LENGTH_SHORT).show();
@@ -991,7 +990,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			String inputSikiValue = ((SpannableStringBuilder) etExpression.getText()).toString();
+			String inputSikiValue = etExpression.getText().toString();
 
 			// A new entry is appended at index expressionMax. The whole list is then reloaded from
 			// preferences and re-sorted, so the entry's place in the list follows its name. The
@@ -1113,7 +1112,7 @@ public class MainActivity extends Activity {
 		btnSave.setText("保　存");
 		btnSave.setOnClickListener(new OnClickListener(){
 		public void onClick(View v) {
-			String inputSikiName = ((SpannableStringBuilder) etTeisuuMei.getText()).toString();
+			String inputSikiName = etTeisuuMei.getText().toString();
 
 			if("".equals(inputSikiName)){
 				Toast.makeText(acty,"式・値名が入力されていません",Toast.LENGTH_SHORT).show();
@@ -1125,7 +1124,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 
-			String inputSikiValue = ((SpannableStringBuilder) etTeisuu.getText()).toString();
+			String inputSikiValue = etTeisuu.getText().toString();
 
 			if("".equals(inputSikiValue)){
 				Toast.makeText(acty,"式・値が入力されていません",Toast.LENGTH_SHORT).show();
