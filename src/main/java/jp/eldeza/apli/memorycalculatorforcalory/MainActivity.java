@@ -795,7 +795,7 @@ public class MainActivity extends Activity {
 		layout.addView(tv);
 	}
 
-	private final int MENU_KANA = Menu.FIRST + 1;
+	private final int MENU_PRIVACY_POLICY = Menu.FIRST + 1;
 	private final int MENU_JUMP = Menu.FIRST + 2;
 
 	/**
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
 		if(menuflg){
 			menu.add(0, MENU_RETURN, 0,	"戻る");
 		}
-		menu.add(0, MENU_KANA, 0, "プライバシーポリシー");
+		menu.add(0, MENU_PRIVACY_POLICY, 0, "プライバシーポリシー");
 		menu.add(0, MENU_JUMP, 0, "ExampleDev Home Page");
 		return true;
 	}
@@ -829,7 +829,7 @@ public class MainActivity extends Activity {
 		if(menuflg){
 			menu.add(0, MENU_RETURN, 0, "戻る");
 		}
-		menu.add(0, MENU_KANA, 0, "プライバシーポリシー");
+		menu.add(0, MENU_PRIVACY_POLICY, 0, "プライバシーポリシー");
 		menu.add(0, MENU_JUMP, 0, "ExampleDev Home Page");
 		return true;
 	}
@@ -848,7 +848,7 @@ public class MainActivity extends Activity {
            dspScrnMain();
            return true;
         }
-		case MENU_KANA: {
+		case MENU_PRIVACY_POLICY: {
 			setContentView(R.layout.main);
 			WebView wv = findViewById(R.id.webview);
 			String url = "https://apps.exampledev.example/android_appli/ex/privacy_policy.html";
