@@ -670,30 +670,30 @@ public class MainActivity extends Activity {
 		subRow.addView(btKeisan);
 
 		// 「（」ボタン
-		Button bt01_1 = new Button(this);
-		bt01_1.setTextColor(Color.BLACK);
-		bt01_1.setText(" \uFF08 ");
-		buttons.add(bt01_1);
-		bt01_1.setOnClickListener(new View.OnClickListener() {
+		Button btKakkoOpen = new Button(this);
+		btKakkoOpen.setTextColor(Color.BLACK);
+		btKakkoOpen.setText(" （ ");
+		buttons.add(btKakkoOpen);
+		btKakkoOpen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 					pushEvent("(");
 			}
 		});
-		subRow.addView(bt01_1);
+		subRow.addView(btKakkoOpen);
 
-		Button bt01_2 = new Button(this);
-		bt01_2.setText(" \uFF09 ");
+		Button btKakkoClose = new Button(this);
+		btKakkoClose.setText(" ） ");
 		// 「）」ボタン
-		bt01_2.setTextColor(Color.BLACK);
-		buttons.add(bt01_2);
-		bt01_2.setOnClickListener(new View.OnClickListener() {
+		btKakkoClose.setTextColor(Color.BLACK);
+		buttons.add(btKakkoClose);
+		btKakkoClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 					pushEvent(")");
 			}
 		});
-		subRow.addView(bt01_2);
+		subRow.addView(btKakkoClose);
 
 		setContentView(mainLayout);
 	}
