@@ -247,11 +247,10 @@ public class MainActivity extends Activity {
 		for(int i = 0; i < expressionMax; i++){
 			gName = sharedPreferences.getString("expressionName"+i, "");
 			expressionNames.add(gName);
-			gName = sharedPreferences.getString("expressionValue"+i, "");
 			// Names are the map keys. Saving and renaming refuse a name that is already used. If
 			// stored entries share a name, the list keeps both rows, and both show the value of
 			// the later index.
-			hashdata.put(expressionNames.get(i), gName);
+			hashdata.put(gName, sharedPreferences.getString("expressionValue"+i, ""));
 		}
 
 		// 文字コード昇順ソート
@@ -750,8 +749,7 @@ public class MainActivity extends Activity {
 					for(int i = 0; i < expressionMax; i++){
 						key = expressionNames.get(i);
 						editor.putString("expressionName"+i, key);
-						key = hashdata.get(key);
-						editor.putString("expressionValue"+i, key);
+						editor.putString("expressionValue"+i, hashdata.get(key));
 					}
 					editor.commit();
 			        dspScrnList();
@@ -1008,8 +1006,7 @@ public class MainActivity extends Activity {
 			for(int i = 0; i < expressionMax; i++){
 				expressionName = sharedPreferences.getString("expressionName"+i, "");
 				expressionNames.add(expressionName);
-				expressionName = sharedPreferences.getString("expressionValue"+i, "");
-				hashdata.put(expressionNames.get(i), expressionName);
+				hashdata.put(expressionName, sharedPreferences.getString("expressionValue"+i, ""));
 			}
 
 			etExpression.setText("");
@@ -1146,8 +1143,7 @@ public class MainActivity extends Activity {
 			for(int i = 0; i < expressionMax; i++){
 				key = expressionNames.get(i);
 				editor.putString("expressionName"+i, key);
-				key = hashdata.get(key);
-				editor.putString("expressionValue"+i, key);
+				editor.putString("expressionValue"+i, hashdata.get(key));
 			}
 
 			editor.commit();
