@@ -1326,9 +1326,8 @@ public class MainActivity extends Activity {
 				if (Character.isDigit(ch)) {
 					dec /= 10;//小数点以下
 					x += (ch - '0') * dec;
-					// When the last digit is also the last character, the loop leaves without
-					// another readCh. ch stays on that digit, so the callers see no operator and
-					// return.
+					// oStr ends with the end mark "=", so a digit is never its last character and
+					// the loop reads on until a non-digit.
 					if (oStr.length() != pos) continue;
 				}
 				// Digits are added as multiples of dec, which leaves binary drift. For example
